@@ -16,7 +16,7 @@ public class LivelyRandom{
 	public static String getRandomString(int length){
 		String randomString="";
 		for(int i=0;i<length;i++){
-			 randomString += ALLSTRINGS.charAt(Double.valueOf((ALLSTRINGS.length()-1)*Math.random()).intValue());
+			 randomString += ALLSTRINGS.charAt(Double.valueOf(ALLSTRINGS.length()*Math.random()).intValue());
 		}
 		return randomString;
 	}
@@ -24,7 +24,7 @@ public class LivelyRandom{
 	public static String getRandomLetter(int length){
 		String randomString="";
 		for(int i=0;i<length;i++){
-			 randomString += ALLLETTERS.charAt(Double.valueOf((ALLLETTERS.length()-1)*Math.random()).intValue());
+			 randomString += ALLLETTERS.charAt(Double.valueOf(ALLLETTERS.length()*Math.random()).intValue());
 		}
 		return randomString;
 	}
@@ -36,7 +36,7 @@ public class LivelyRandom{
 
 	/** 随机email地址 **/
 	public static String getRandomEmail(){
-		return getRandomString(6)+"@"+EMAIL_DOMAINS[Double.valueOf((EMAIL_DOMAINS.length-1)*Math.random()).intValue()];
+		return getRandomString(6)+"@"+EMAIL_DOMAINS[Double.valueOf(EMAIL_DOMAINS.length*Math.random()).intValue()];
 	}
 
 	/** 随机返回一张目录下指定后缀的图片。 **/
@@ -61,7 +61,7 @@ public class LivelyRandom{
 		if (pictures.size() == 0) {
 			return null;
 		}
-		return pictures.get(Double.valueOf((pictures.size() - 1) * Math.random())
+		return pictures.get(Double.valueOf(pictures.size() * Math.random())
 				.intValue());
 	}
 	

@@ -75,7 +75,7 @@ public class LivelyProxy{
 			response = gm.getResponseBodyAsString();
 			if (response == null
 					|| response.equals("")
-					|| (response.indexOf(keyword) <= 0)) {
+					|| (response.indexOf(keyword) < 0)) {
 				return false;
 			}
 			return true;
