@@ -18,7 +18,7 @@ public class LivelyHtml {
 	 */
 	public static String getSubString(String source, String begin, String end) {
 		String item = "";
-		if (source.indexOf(begin) < 0 || source.indexOf(end) < 0) {
+		if (source.indexOf(begin) < 0 || source.indexOf(end, source.indexOf(begin) + begin.length()) < 0) {
 			item = "";
 		} else if (source.indexOf(end, source.indexOf(begin) + begin.length()) == source.indexOf(begin) + begin.length()) {
 			item = "";

@@ -73,8 +73,7 @@ public class LivelyRandom{
 		if(s==null || s.equals("")){
 			return false;
 		}
-		try{
-			BufferedReader reader = new BufferedReader(new FileReader(file));
+		try(BufferedReader reader = new BufferedReader(new FileReader(file))){
 			String line = null;
 			while((line = reader.readLine())!=null){
 				if(line.trim().equals(s)){

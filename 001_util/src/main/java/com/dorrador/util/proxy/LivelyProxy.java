@@ -1,6 +1,7 @@
 package com.dorrador.util.proxy;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.apache.commons.httpclient.DefaultHttpMethodRetryHandler;
@@ -28,7 +29,7 @@ public class LivelyProxy{
 	private static List proxySources = new ArrayList();
 
 	/** 可用代理列表，以"ip:port"为内容。当此列表为空时，重新爬抓代理网 **/
-	static List cachedProxies = new ArrayList();
+	static List cachedProxies = Collections.synchronizedList(new ArrayList());
 
 	/** 已用过的代理，不能反复使用代理 **/
 	private static List usedProxies = new ArrayList();
@@ -88,17 +89,17 @@ public class LivelyProxy{
 
 	/** 检索一个随机可用代理，并测试此代理是否可用。当测试失败时，重新测试直到测试成功。 **/
 	public static String searchRandomProxy(IProgressMonitor monitor, String url, String keyword) {
-		if(monitor!=null){
-			monitor.subTask("Searching a random public proxy [cached:"+cachedProxies.size()+"]...");
-		}
-		
-		String proxy = nextProxy(monitor, url, keyword);
-		if(monitor!=null && monitor.isCanceled()){
-			return null;
-		}else if (proxy != null) {
-			return proxy;
-		} else {
-			return searchRandomProxy(monitor, url, keyword);
+		while(true){
+			if(monitor!=null){
+				monitor.subTask("Searching a random public proxy [cached:"+cachedProxies.size()+"]...");
+			}
+			
+			String proxy = nextProxy(monitor, url, keyword);
+			if(monitor!=null && monitor.isCanceled()){
+				return null;
+			}else if (proxy != null) {
+				return proxy;
+			}
 		}
 	}
 
@@ -123,7 +124,7 @@ public class LivelyProxy{
 				break;
 			}
 			// 随机取一个代理网站
-			int f = Double.valueOf((proxySources.size() - 1) * Math.random()).intValue();
+			int f = Double.valueOf(proxySources.size() * Math.random()).intValue();
 			final IProxySource source = (IProxySource) proxySources.get(f);
 			// 控制活动线程数
 			if (adjustActiveThreads(0) < maxThreads) {
@@ -137,7 +138,8 @@ public class LivelyProxy{
 				break;
 			} else {
 				try {
-					Thread.sleep(10);
+					// 等待时释放类锁，让搜索线程能减少活动线程数
+					LivelyProxy.class.wait(10);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}

@@ -95,7 +95,7 @@ public class ProxzProxySource implements IProxySource{
 		HttpClient hc;
 		GetMethod gm;
 		//随机页面
-		int page = Double.valueOf((pageUrls.length-1)*Math.random()).intValue();
+		int page = Double.valueOf(pageUrls.length*Math.random()).intValue();
 		
 		hc = LivelyProxy.getHttpClient();
 		gm = new GetMethod(pageUrls[page]);

@@ -24,6 +24,7 @@ public class LivelyHtmlTest {
 		assertEquals("a');unescape('b", LivelyHtml.getSubString(script, "unescape('", "'));</script>"));
 		assertEquals("", LivelyHtml.getSubString("<b></b>", "<b>", "</b>"));
 		assertEquals("", LivelyHtml.getSubString("<b>bold", "<b>", "</b>"));
+		assertEquals("", LivelyHtml.getSubString("</b><b>bold", "<b>", "</b>"));
 	}
 
 	@Test

@@ -12,6 +12,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.junit.AfterClass;
@@ -123,6 +125,26 @@ public class LivelyProxyTest {
 			assertEquals(new HashSet<String>(Arrays.asList(working, secondWorking)),
 					new HashSet<String>(Arrays.asList(first, second)));
 		} finally {
+			sites.stop(0);
+		}
+	}
+
+	@Test
+	public void searchRandomProxyGoesOnWhileTheSearchThreadsFindNothing() throws Exception {
+		int port;
+		try (ServerSocket socket = new ServerSocket(0)) {
+			port = socket.getLocalPort();
+		}
+		HttpServer sites = ProxyListSites.start(80, Arrays.asList("127.0.0.1:" + port));
+		final NullProgressMonitor monitor = new NullProgressMonitor();
+		FutureTask<String> search = new FutureTask<String>(() -> LivelyProxy.searchRandomProxy(monitor, pageUrl, KEYWORD));
+		try {
+			new Thread(search).start();
+			Thread.sleep(1000);
+			proxies.add(DefaultHttpProxyServer.bootstrap().withAddress(new InetSocketAddress("127.0.0.1", port)).start());
+			assertEquals("127.0.0.1:" + port, search.get(30, TimeUnit.SECONDS));
+		} finally {
+			monitor.setCanceled(true);
 			sites.stop(0);
 		}
 	}
