@@ -12,16 +12,13 @@ public class ShowlistProxySource implements IProxySource {
 
 	/**
 	 * Picks one random listing page, scrapes host and port from each row, and adds "host:port" to
-	 * canUseProxy only when checkProxy accepts it.
+	 * cachedProxies only when checkProxy accepts it.
 	 */
-	public void searchOnePageProxy(List canUseProxy, String filterArea, String testUrl) {
-		double pageRand = Math.random();
-		pageRand = pageRand * 4;
+	public void searchOnePageProxy(List cachedProxies, String url, String keyword) {
 		// Random in [0,4) truncated then plus one gives page 1 to 4; e.g. 2.7 becomes 3.
-		Integer i = Double.valueOf(pageRand).intValue();
-		i = i + 1;
+		int page = 1 + Double.valueOf(4 * Math.random()).intValue();
 
-		String pageUrl = "http://www.showlist.info/index.php?act=list&port=&type=&country=&page=" + String.valueOf(i);
+		String pageUrl = "http://www.showlist.info/index.php?act=list&port=&type=&country=&page=" + String.valueOf(page);
 
 		HttpClient httpClient = LivelyProxy.getHttpClient();
 
@@ -31,9 +28,7 @@ public class ShowlistProxySource implements IProxySource {
 
 			httpClient.executeMethod(getMethod);
 
-			String html = null;
-
-			html = getMethod.getResponseBodyAsString();
+			String html = getMethod.getResponseBodyAsString();
 
 			if (html != null) {
 
@@ -59,10 +54,10 @@ public class ShowlistProxySource implements IProxySource {
 						if (currentProxy.split(":").length == 2) {
 							// check proxy
 							if (LivelyProxy.checkProxy(null, currentProxy.split(":")[0], currentProxy.split(":")[1],
-									filterArea, testUrl)) {
+									url, keyword)) {
 
 								// add to the list
-								canUseProxy.add(currentProxy);
+								cachedProxies.add(currentProxy);
 							}
 						}
 					}

@@ -12,15 +12,13 @@ import org.apache.commons.httpclient.methods.GetMethod;
  */
 public class XroxyProxySource implements IProxySource {
 
-	public void searchOnePageProxy(List canUseProxy, String filterArea, String testUrl) {
+	public void searchOnePageProxy(List cachedProxies, String url, String keyword) {
 
-		double pageRand = Math.random();
-		pageRand = pageRand * 83;
 		// Random in [0,83) truncated gives page 0 to 82, with no offset.
-		Integer i = Double.valueOf(pageRand).intValue();
+		int page = Double.valueOf(83 * Math.random()).intValue();
 
 		String pageUrl = "http://www.xroxy.com/proxylist.php?port=&type=All_http&ssl=&country=&latency=&reliability=&sort=reliability&desc=true&pnum="
-				+ String.valueOf(i) + "#table";
+				+ String.valueOf(page) + "#table";
 
 		HttpClient httpClient = LivelyProxy.getHttpClient();
 
@@ -30,9 +28,7 @@ public class XroxyProxySource implements IProxySource {
 
 			httpClient.executeMethod(getMethod);
 
-			String html = null;
-
-			html = getMethod.getResponseBodyAsString();
+			String html = getMethod.getResponseBodyAsString();
 
 			if (html != null) {
 
@@ -63,10 +59,10 @@ public class XroxyProxySource implements IProxySource {
 							if (host != null && !host.equals("")) {
 
 								// check proxy
-								if (LivelyProxy.checkProxy(null, host, port, filterArea, testUrl)) {
+								if (LivelyProxy.checkProxy(null, host, port, url, keyword)) {
 
 									// add to the list
-									canUseProxy.add(host + ":" + port);
+									cachedProxies.add(host + ":" + port);
 								}
 							}
 						}
