@@ -124,8 +124,8 @@ public class LivelyProxy{
 				break;
 			}
 			// 随机取一个代理网站
-			int f = Double.valueOf(proxySources.size() * Math.random()).intValue();
-			final IProxySource source = (IProxySource) proxySources.get(f);
+			int index = Double.valueOf(proxySources.size() * Math.random()).intValue();
+			final IProxySource source = (IProxySource) proxySources.get(index);
 			// 控制活动线程数
 			if (adjustActiveThreads(0) < maxThreads) {
 				Thread thread = new Thread() {

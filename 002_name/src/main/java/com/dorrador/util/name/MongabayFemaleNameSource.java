@@ -748,13 +748,13 @@ public class MongabayFemaleNameSource implements INameSource {
 		// to a comma would stay part of the name, and two commas in a row would add an empty name
 		// that could be returned. The list must keep exactly one comma between names, with no
 		// spaces.
-		String[] name = NAMES.split(",");
+		String[] names = NAMES.split(",");
 		// Math.random() returns a value in [0, 1), so multiplying by the array length gives a
 		// value in [0, length). intValue() then cuts off the fraction, which turns it into an
 		// index from 0 up to length - 1. For example, with 1000 entries, 0.4567 × 1000 = 456.7
 		// becomes index 456, and 0.0004 × 1000 = 0.4 becomes index 0. Each position in the array
 		// is equally likely to be picked. A name that appears twice in NAMES is therefore drawn
 		// twice as often as one that appears once.
-		return name[Double.valueOf(Math.random() * name.length).intValue()];
+		return names[Double.valueOf(Math.random() * names.length).intValue()];
 	}
 }
