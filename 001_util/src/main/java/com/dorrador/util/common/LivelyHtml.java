@@ -61,7 +61,7 @@ public class LivelyHtml {
 
 		do {
 			try {
-				java.net.URL url = new java.net.URL(urlString);
+				URL url = new URL(urlString);
 				uc = (HttpURLConnection) url.openConnection();
 				uc.setInstanceFollowRedirects(true);
 				uc.setConnectTimeout(20000);
